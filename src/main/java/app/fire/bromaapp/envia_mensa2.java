@@ -187,41 +187,41 @@ public class envia_mensa2 extends AppCompatActivity {
                 botsend.setAlpha(1);
                 botsend.setEnabled(true);
 
-                botvibra.setAlpha(1);
+                botvibra.setAlpha(1f);
                 botvibra.setEnabled(true);
-                botsonaTel.setAlpha(1);
+                botsonaTel.setAlpha(1f);
                 botsonaTel.setEnabled(true);
 
-                botLinOn.setAlpha(1);
+                botLinOn.setAlpha(1f);
                 botLinOn.setEnabled(true);
                 botcora.setEnabled(true);
-                botcora.setAlpha(1);
+                botcora.setAlpha(1f);
                 botloca.setEnabled(true);
-                botloca.setAlpha(1);
+                botloca.setAlpha(1f);
                 botgrito.setEnabled(true);
-                botgrito.setAlpha(1);
+                botgrito.setAlpha(1f);
                 botmonja.setEnabled(true);
-                botmonja.setAlpha(1);
+                botmonja.setAlpha(1f);
                 botmosca.setEnabled(true);
-                botmosca.setAlpha(1);
+                botmosca.setAlpha(1f);
 
                 botrisa.setEnabled(true);
-                botrisa.setAlpha(1);
+                botrisa.setAlpha(1f);
                 botsilenc.setEnabled(true);
-                botsilenc.setAlpha(1);
+                botsilenc.setAlpha(1f);
                 botviejo.setEnabled(true);
-                botviejo.setAlpha(1);
+                botviejo.setAlpha(1f);
 
                 botdisparos.setEnabled(true);
-                botdisparos.setAlpha(1);
+                botdisparos.setAlpha(1f);
                 botvidrio.setEnabled(true);
-                botvidrio.setAlpha(1);
+                botvidrio.setAlpha(1f);
                 botcucaracha.setEnabled(true);
-                botcucaracha.setAlpha(1);
+                botcucaracha.setAlpha(1f);
                 botarania.setEnabled(true);
-                botarania.setAlpha(1);
+                botarania.setAlpha(1f);
                 botfuego.setEnabled(true);
-                botfuego.setAlpha(1);
+                botfuego.setAlpha(1f);
 
                 // Every image goes back to its static frame, which ends the animated GIF set when
                 // the control was pressed.
