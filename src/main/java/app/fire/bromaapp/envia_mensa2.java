@@ -441,13 +441,14 @@ public class envia_mensa2 extends AppCompatActivity {
 
     /**
      * Socket connects must run off the main thread on Android, so each send gets its own thread.
-     * The thread reads the shared fields message and ip while it runs.
+     * The thread keeps the message it was started with; sends run one at a time on the shared ip.
      */
     class enviar_Mensaje extends Thread{
+        private final String mensaje = message;
         @Override
         public void run() {
             super.run();
-            enviar();
+            synchronized (ip) { enviar(); }
         }
         public void enviar(){
             // The catches are outside the loop. A failure on one address ends this send, and
@@ -468,11 +469,14 @@ public class envia_mensa2 extends AppCompatActivity {
                     // it with readUTF.
                     Socket socket = new Socket(Ip, 6000);
                     DataOutputStream dos = new DataOutputStream(socket.getOutputStream());
-                    dos.writeUTF(message);
                     try {
-                        socket.close();
-                        dos.close();
-                    }catch (Exception e ){}
+                        dos.writeUTF(mensaje);
+                    } finally {
+                        try {
+                            socket.close();
+                            dos.close();
+                        }catch (Exception e ){}
+                    }
                 }
 
             } catch (UnknownHostException e) {
@@ -525,6 +529,7 @@ public class envia_mensa2 extends AppCompatActivity {
     //SOCKET2
 
     private boolean detenerSoket2 = true;
+    private ServerSocket serverSocket2;
     public class hilo2 extends Thread{
         public static final int SERVERPORT2  =7000;
         @Override
@@ -534,12 +539,17 @@ public class envia_mensa2 extends AppCompatActivity {
         }
 
         public void listener_Mensaje(){
-            try {
-                ServerSocket serverSocket = new ServerSocket(SERVERPORT2);
+            try (ServerSocket serverSocket = new ServerSocket(SERVERPORT2)) {
+                serverSocket2 = serverSocket;
                 while (detenerSoket2) {
                     Socket socket = serverSocket.accept();
-                    DataInputStream dis = new DataInputStream(socket.getInputStream());
-                    dis.readUTF();
+                    try {
+                        DataInputStream dis = new DataInputStream(socket.getInputStream());
+                        dis.readUTF();
+                    } catch (IOException i) {
+                        // A connection that fails to read is dropped, and the listener goes on.
+                        i.printStackTrace();
+                    }
                     socket.close();
                 }
             }catch (IOException i){
@@ -580,9 +590,11 @@ public class envia_mensa2 extends AppCompatActivity {
     @Override
     protected void onStop() {
         // onStop sends "ApaGa1" unless an interstitial has just been shown or back was pressed.
+        // bool_inter then stops onDestroy from sending it again.
         if(!bool_inter) {
             detenerSoket2=true;
             off();
+            bool_inter=true;
         }
         super.onStop();
     }
@@ -593,9 +605,14 @@ public class envia_mensa2 extends AppCompatActivity {
             adView.destroy();
         }
         if(!bool_inter) {
-            detenerSoket2=true;
+            detenerSoket2=false;
             off();
         }
+        // Closing the server socket ends the listener on port 7000 and frees the port for the next
+        // panel.
+        try {
+            if (serverSocket2!=null) serverSocket2.close();
+        }catch (IOException e){}
         super.onDestroy();
     }
 
@@ -603,7 +620,7 @@ public class envia_mensa2 extends AppCompatActivity {
     @Override
     public void onBackPressed(){
         //mensaje de salida
-        detenerSoket2=true;
+        detenerSoket2=false;
         // Setting bool_inter before finish stops onStop and onDestroy from sending "ApaGa1" again.
         // It is sent once, here.
         bool_inter=true;

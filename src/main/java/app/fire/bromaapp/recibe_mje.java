@@ -520,9 +520,10 @@ public class recibe_mje extends Activity {
             listener_Mensaje();
         }
 
-        private void MIrunThread() {
+        private void MIrunThread(final String message) {
             recibe_mje.this.runOnUiThread(new Thread(new Runnable() {
                 public void run() {
+                    resibedatos = message;
                     if(Ip2.equalsIgnoreCase("")) {
                         Ip2 = resibedatos;
                         cierraApp();
@@ -539,18 +540,22 @@ public class recibe_mje extends Activity {
         }
 
         public void listener_Mensaje(){
-            ServerSocket server_socket;
             Socket socket;
             DataInputStream dis;
             String message;
-            try {
-                server_socket = new ServerSocket(SERVERPORT);
+            try (ServerSocket server_socket = new ServerSocket(SERVERPORT)) {
                 while (detenerSoket) {
                     socket = server_socket.accept();
-                    dis = new DataInputStream(socket.getInputStream());
-                    message = dis.readUTF();
-                    resibedatos = message;
-                    MIrunThread();
+                    try {
+                        dis = new DataInputStream(socket.getInputStream());
+                        message = dis.readUTF();
+                        // Each message goes to the UI thread with its own text, so one that
+                        // arrives before the last is handled does not replace it.
+                        MIrunThread(message);
+                    } catch (IOException e) {
+                        // A connection that fails to read is dropped, and the listener goes on.
+                        e.printStackTrace();
+                    }
                     socket.close();
                 }
             } catch (IOException e) {

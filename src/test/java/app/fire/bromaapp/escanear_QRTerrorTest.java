@@ -90,10 +90,11 @@ public class escanear_QRTerrorTest {
         // el escaner se abrio al crear la pantalla
         escanear("192.168.1.7");
         assertEquals(":1:", contador());
-        // repetido, letras, sin tres puntos, demasiado largo, y una imagen sin codigo (no avisa)
+        // repetido, letras, sin tres puntos, demasiado largo, y una imagen sin codigo (el error del escaner)
         String[] rechazados = {"192.168.1.7", "hola", "10.20.30", "1.2.3.4.5.6.7.8.9", null};
         String[] avisos = {app.getString(R.string.El_codigo_qr_ya_fue_escaneado), app.getString(R.string.error_al_escanear) + " hola",
-                "2 qr 10.20.30", app.getString(R.string.error_al_escanear) + " 1.2.3.4.5.6.7.8.9", null};
+                "2 qr 10.20.30", app.getString(R.string.error_al_escanear) + " 1.2.3.4.5.6.7.8.9",
+                app.getString(R.string.error_al_escanear) + " error_decoding_image com.google.zxing.NotFoundException"};
         for (int i = 0; i < rechazados.length; i++) {
             escaner.findViewById(R.id.scan).performClick();
             ShadowToast.reset();

@@ -102,13 +102,13 @@ public class escanear_QRTerror extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A non-OK result without data ends here. One that carries data still continues to the
-        // request-code check.
+        // A non-OK result without data ends here. One that carries data shows its decoding error
+        // and still continues to the request-code check.
         if(resultCode != RESULT_OK) {
             if (data == null) {
                 return;
             }
-            data.getStringExtra("com.blikoon.qrcodescanner.error_decoding_image");
+            Toast.makeText(this,getString(R.string.error_al_escanear)+" "+data.getStringExtra("com.blikoon.qrcodescanner.error_decoding_image"),Toast.LENGTH_LONG).show();
         }
         if(requestCode == REQUEST_CODE_QR_SCAN) {
             if(data==null){
@@ -214,6 +214,12 @@ public class escanear_QRTerror extends AppCompatActivity {
             return false;
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        sp.release();
+        super.onDestroy();
     }
 
     @Override
