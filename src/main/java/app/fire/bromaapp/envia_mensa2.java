@@ -68,7 +68,7 @@ public class envia_mensa2 extends AppCompatActivity {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        adView = (AdView) findViewById(R.id.ad_view3);
+        adView = findViewById(R.id.ad_view3);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -94,24 +94,24 @@ public class envia_mensa2 extends AppCompatActivity {
         }
         Arrays.sort(ip);//ordena los elementos para dejar los "z" al final
 
-        editText = (EditText) findViewById(R.id.idEditex);
-        botsend = (Button) findViewById(R.id.idsend);
-        botvibra = (GifImageView) findViewById(R.id.idVibra);
-        botsonaTel = (GifImageView) findViewById(R.id.idsonTel);
-        botLinOn = (GifImageView) findViewById(R.id.idlint_on);
-        botcora=(GifImageView)findViewById(R.id.idCora);
-        botloca=(GifImageView)findViewById(R.id.idloca);
-        botgrito=(GifImageView)findViewById(R.id.idgrito);
-        botmonja=(GifImageView)findViewById(R.id.idmonja);
-        botmosca=(GifImageView)findViewById(R.id.idmosca);
-        botdisparos=(GifImageView)findViewById(R.id.iddisparos);
-        botvidrio=(GifImageView)findViewById(R.id.idvidrio);
-        botcucaracha = (GifImageView)findViewById(R.id.idcucaracha);
-        botarania=(GifImageView)findViewById(R.id.idarania);
-        botrisa=(GifImageView)findViewById(R.id.idrisa);
-        botsilenc=(GifImageView)findViewById(R.id.idsilencio);
-        botviejo=(GifImageView)findViewById(R.id.idviejo);
-        botfuego=(GifImageView)findViewById(R.id.idfuego);
+        editText = findViewById(R.id.idEditex);
+        botsend = findViewById(R.id.idsend);
+        botvibra = findViewById(R.id.idVibra);
+        botsonaTel = findViewById(R.id.idsonTel);
+        botLinOn = findViewById(R.id.idlint_on);
+        botcora=findViewById(R.id.idCora);
+        botloca=findViewById(R.id.idloca);
+        botgrito=findViewById(R.id.idgrito);
+        botmonja=findViewById(R.id.idmonja);
+        botmosca=findViewById(R.id.idmosca);
+        botdisparos=findViewById(R.id.iddisparos);
+        botvidrio=findViewById(R.id.idvidrio);
+        botcucaracha = findViewById(R.id.idcucaracha);
+        botarania=findViewById(R.id.idarania);
+        botrisa=findViewById(R.id.idrisa);
+        botsilenc=findViewById(R.id.idsilencio);
+        botviejo=findViewById(R.id.idviejo);
+        botfuego=findViewById(R.id.idfuego);
 
         final WifiManager wm = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
         // The first message sent to every receiver is this device's Wi-Fi address in dotted form,

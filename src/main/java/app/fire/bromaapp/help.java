@@ -32,7 +32,7 @@ public class help extends AppCompatActivity {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        adView = (AdView) findViewById(R.id.ad_view2);
+        adView = findViewById(R.id.ad_view2);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -48,7 +48,7 @@ public class help extends AppCompatActivity {
 
     public void videoOnclik(View view){
 
-        videoV = (VideoView)findViewById(R.id.videoview);
+        videoV = findViewById(R.id.videoview);
 
         Uri uriv = Uri.parse("android.resource://"+ getPackageName()+ "/" + R.raw.video1);
 
@@ -67,7 +67,7 @@ public class help extends AppCompatActivity {
 
     public void videoOnclik2(View view){
 
-        videoV = (VideoView)findViewById(R.id.videoview);
+        videoV = findViewById(R.id.videoview);
 
         Uri uriv = Uri.parse("android.resource://"+ getPackageName()+ "/" + R.raw.video2);
         videoV.setVideoURI(uriv);

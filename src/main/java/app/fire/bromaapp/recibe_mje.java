@@ -75,11 +75,11 @@ public class recibe_mje extends Activity {
         isVibrator = vibra.hasVibrator();
 
         type = Typeface.createFromAsset(getAssets(), "fonts/grobold.ttf");
-        texmen = (TextView) findViewById(R.id.texmens);
+        texmen = findViewById(R.id.texmens);
         texmen.setTypeface(type);
 
-        gif1 = (GifImageView)findViewById(R.id.gifIma);
-        ima1 = (ImageView)findViewById(R.id.imaQR);
+        gif1 = findViewById(R.id.gifIma);
+        ima1 = findViewById(R.id.imaQR);
 
         sp1 = new SoundPool(0, AudioManager.STREAM_MUSIC,1);
         soudterror = sp1.load(getApplicationContext(),R.raw.terror3mp3,1);
@@ -96,8 +96,8 @@ public class recibe_mje extends Activity {
         soudfuego = sp1.load(getApplicationContext(),R.raw.fuego1,1);
 
         if(susFanta == 0) {
-            gif1 = (GifImageView)findViewById(R.id.gifIma);
-            ima1 = (ImageView)findViewById(R.id.imaQR);
+            gif1 = findViewById(R.id.gifIma);
+            ima1 = findViewById(R.id.imaQR);
             WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
             String ipAddress = Formatter.formatIpAddress(wifiManager.getConnectionInfo().getIpAddress());
             try {
