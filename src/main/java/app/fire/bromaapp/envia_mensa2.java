@@ -467,7 +467,7 @@ public class envia_mensa2 extends AppCompatActivity {
                     // Each message uses a new connection to port 6000 on each receiver. writeUTF
                     // sends a two-byte length followed by the text, so the other side has to read
                     // it with readUTF.
-                    Socket socket = new Socket(Ip, 6000);
+                    Socket socket = new Socket(Ip, recibe_mje.SERVERPORT);
                     DataOutputStream dos = new DataOutputStream(socket.getOutputStream());
                     try {
                         dos.writeUTF(mensaje);

@@ -418,7 +418,7 @@ public class recibe_mje extends Activity {
             }
         }
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        bitmap.setPixels(pixels, 0, 150, 0, 0, w, h);
+        bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
         return bitmap;
     }
 
@@ -433,7 +433,7 @@ public class recibe_mje extends Activity {
 
         public void enviar() {
             try {
-                Socket sock = new Socket(Ip2, 7000);
+                Socket sock = new Socket(Ip2, envia_mensa2.hilo2.SERVERPORT2);
                 DataOutputStream dos = new DataOutputStream(sock.getOutputStream());
                 dos.writeUTF("");
                 dos.close();
