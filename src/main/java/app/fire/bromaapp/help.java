@@ -125,8 +125,7 @@ public class help extends AppCompatActivity {
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                Intent edi = new Intent(getApplicationContext(), inicio.class);
-                startActivity(edi);
+                startActivity(new Intent(getApplicationContext(), inicio.class));
 
                 finish();
                 System.runFinalization();

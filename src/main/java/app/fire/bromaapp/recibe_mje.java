@@ -106,8 +106,7 @@ public class recibe_mje extends Activity {
             } catch (WriterException e) {
                 e.printStackTrace();
             }
-            hilo C1 = new hilo();
-            C1.start();
+            new hilo().start();
         }
 
         if(susFanta == 1 ) {//Llamada
@@ -486,8 +485,7 @@ public class recibe_mje extends Activity {
         resibedatos = "";
         susFanta = 0;
         detenerSoket = false;
-        Intent it = new Intent(this, inicio.class);
-        startActivity(it);
+        startActivity(new Intent(this, inicio.class));
         finish();
         System.runFinalization();
         finish();
@@ -499,8 +497,7 @@ public class recibe_mje extends Activity {
         Runnable runn = new Runnable() {
             @Override
             public void run() {
-                enviar_2 l1 = new enviar_2();
-                l1.start();
+                new enviar_2().start();
                 if(!cierra)
                     acciones("ApaGa1");
                 else
@@ -521,7 +518,7 @@ public class recibe_mje extends Activity {
         }
 
         private void MIrunThread(final String message) {
-            recibe_mje.this.runOnUiThread(new Thread(new Runnable() {
+            recibe_mje.this.runOnUiThread(new Runnable() {
                 public void run() {
                     resibedatos = message;
                     if(Ip2.equalsIgnoreCase("")) {
@@ -536,7 +533,7 @@ public class recibe_mje extends Activity {
                     } catch (Exception ww) {
                     }
                 }
-            }));
+            });
         }
 
         public void listener_Mensaje(){

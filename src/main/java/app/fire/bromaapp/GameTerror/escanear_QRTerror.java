@@ -197,7 +197,7 @@ public class escanear_QRTerror extends AppCompatActivity {
                 if (cadena.charAt(i)==".1234567890".charAt(j)){
                     ver=1;
                 }
-                if (cadena.charAt(i)==".1234567890".charAt(0)){
+                if (cadena.charAt(i)=='.'){
                     puntos++;
                     break;
                 }
@@ -210,7 +210,7 @@ public class escanear_QRTerror extends AppCompatActivity {
         if (puntos==3){
             return true;
         }else {
-            Toast.makeText(this,puntos+" "+"qr"+" "+cadena,Toast.LENGTH_LONG).show();
+            Toast.makeText(this,puntos+" qr "+cadena,Toast.LENGTH_LONG).show();
             return false;
         }
 
@@ -225,8 +225,7 @@ public class escanear_QRTerror extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        Intent VOLVER=new Intent(this, inicio.class);
-        startActivity(VOLVER);
+        startActivity(new Intent(this, inicio.class));
         finish();
     }
 
