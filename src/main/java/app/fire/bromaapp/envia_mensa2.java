@@ -456,11 +456,7 @@ public class envia_mensa2 extends AppCompatActivity {
             try {
                 Ip = "";
                 for (int cuenta=0;cuenta<5;cuenta++) {
-                    if (cuenta == 0) if (ip[0] != null) Ip = ip[0];
-                    if (cuenta == 1) if (ip[1] != null) Ip = ip[1];
-                    if (cuenta == 2) if (ip[2] != null) Ip = ip[2];
-                    if (cuenta == 3) if (ip[3] != null) Ip = ip[3];
-                    if (cuenta == 4) if (ip[4] != null) Ip = ip[4];
+                    if (ip[cuenta] != null) Ip = ip[cuenta];
                     // Since ip is sorted, the first "z" means every later slot is also "z". The
                     // loop stops there, so empty slots are never contacted.
                     if (Ip.equalsIgnoreCase("z")) return;

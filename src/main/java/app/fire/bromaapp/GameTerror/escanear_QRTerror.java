@@ -133,13 +133,9 @@ public class escanear_QRTerror extends AppCompatActivity {
             }
 
             if (evaluaQr(result)){
-                // This writes slot Npart, the same as result[Npart] while Npart is 0 to 4. Slots
-                // therefore fill in scan order.
-                for (int i=0;i<5;i++){
-                    if(Npart==i){
-                        this.result[i]=result;
-                        break;
-                    }
+                // This writes slot Npart while Npart is 0 to 4, so slots fill in scan order.
+                if (Npart<5){
+                    this.result[Npart]=result;
                 }
                 Npart++;
                 // The counter is shown wrapped in colons, e.g. ":3:".
