@@ -63,7 +63,7 @@ public class recibe_mje extends Activity {
     private static boolean cierra = true;
     Handler han_cierraApp = new Handler();
 
-    Boolean ba = true;
+    boolean permiteVolver = true;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -110,25 +110,25 @@ public class recibe_mje extends Activity {
         }
 
         if(susFanta == 1 ) {//Llamada
-            ba = false;
+            permiteVolver = false;
             texmen.setText("");
             gif1.setImageResource(R.drawable.locagif);
             fantasma1(2000);
         }
         if(susFanta == 2 ) {
-            ba = false;
+            permiteVolver = false;
             texmen.setText("");
             gif1.setImageResource(R.drawable.gritogif);
             fantasma1(3000);
         }
         if(susFanta == 3 ) {
-            ba = false;
+            permiteVolver = false;
             texmen.setText("");
             gif1.setImageResource(R.drawable.monjagif);
             fantasma1(3000);
         }
         if(susFanta == 4 ) {
-            ba = false;
+            permiteVolver = false;
             texmen.setText("");
             gif1.setImageResource(R.drawable.imaalpha);
             ima1.setImageResource(R.drawable.imavidrioroto);
@@ -136,62 +136,62 @@ public class recibe_mje extends Activity {
         }
 
         if(susFanta == 5 ) {
-            ba = false;
+            permiteVolver = false;
             texmen.setText("");
             gif1.setImageResource(R.drawable.disparogif);
             fantasma1(4000);
         }
         if(susFanta == 6 ) {
-            ba = false;
+            permiteVolver = false;
             texmen.setText("");
             gif1.setImageResource(R.drawable.cucaragif);
             fantasma1(2500);
         }
         if(susFanta == 7 ) {
-            ba = false;
+            permiteVolver = false;
             texmen.setText("");
             gif1.setImageResource(R.drawable.araniagif);
             fantasma1(3000);
         }
         if(susFanta == 8 ) {
-            ba = false;
+            permiteVolver = false;
             texmen.setText("");
             gif1.setImageResource(R.drawable.moscagif);
             fantasma1(7000);
         }
         if(susFanta == 9 ) {
-            ba = false;
+            permiteVolver = false;
             texmen.setText("");
             gif1.setImageResource(R.drawable.risasgif);
             fantasma1(3500);
         }
         if(susFanta == 10 ) {
-            ba = false;
+            permiteVolver = false;
             texmen.setText("");
             resibedatos = getString(R.string.silencio);
-            satrtTEx();
+            startTEx();
             gif1.setImageResource(R.drawable.silenciogif);
             fantasma1(5500);
         }
         if(susFanta == 11 ) {
-            ba = false;
+            permiteVolver = false;
             texmen.setText("");
             resibedatos = getString(R.string.holaa);
-            satrtTEx();
+            startTEx();
             gif1.setImageResource(R.drawable.viejogif);
             fantasma1(3500);
         }
         if(susFanta == 12 ) {
-            ba = false;
+            permiteVolver = false;
             texmen.setText("");
             resibedatos = getString(R.string.arderas);
-            satrtTEx();
+            startTEx();
             gif1.setImageResource(R.drawable.fuegogif2);
             fantasma1(3500);
         }
     }
 
-    public void satrtTEx() {
+    public void startTEx() {
         try {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
                 startService(new Intent(this, miserviciotexto.class));
@@ -288,7 +288,7 @@ public class recibe_mje extends Activity {
                 break;
             case "ApaGa1":
                 resibedatos = "";
-                satrtTEx();
+                startTEx();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -299,7 +299,7 @@ public class recibe_mje extends Activity {
             case "sacarQR":
                 texmen.setText("");
                 resibedatos = "";
-                satrtTEx();
+                startTEx();
                 cierraInten();
                 return false;
             case "ffUeggOO":
@@ -350,7 +350,7 @@ public class recibe_mje extends Activity {
 
     public void efecto_corazon(){
         resibedatos = getString(R.string.corazon);
-        satrtTEx();
+        startTEx();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -472,7 +472,7 @@ public class recibe_mje extends Activity {
 
     @Override
     public void onBackPressed() {
-        if(!ba)
+        if(!permiteVolver)
             return;
         onBackPressed2();
     }
@@ -528,7 +528,7 @@ public class recibe_mje extends Activity {
                     }
                     try {
                         if (acciones(resibedatos)) {
-                            satrtTEx();
+                            startTEx();
                         }
                     } catch (Exception ww) {
                     }

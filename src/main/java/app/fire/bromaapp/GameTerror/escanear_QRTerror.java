@@ -70,7 +70,7 @@ public class escanear_QRTerror extends AppCompatActivity {
         float derecha=1;
         float izquierda=1;
         // This plays the loaded click once (loop 0) at normal rate and full volume on both sides.
-        sp.play(sonido_a_reproducir,derecha,izquierda,prioridad,loop,vel);
+        sp.play(sonido_a_reproducir,izquierda,derecha,prioridad,loop,vel);
     }
     private void openCamera() {
         startActivityForResult(new Intent(this, QrCodeActivity.class), REQUEST_CODE_QR_SCAN);
